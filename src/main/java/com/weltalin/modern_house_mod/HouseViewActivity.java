@@ -28,7 +28,7 @@ import java.net.URL;
 
 /**
  * Shows the first page image of the asset folder named in the launch intent. Next passes the same
- * folder and color on to HouseGalleryActivity.
+ * folder and color on to HouseRatingActivity.
  */
 public class HouseViewActivity extends AppCompatActivity {
 
@@ -166,7 +166,7 @@ public class HouseViewActivity extends AppCompatActivity {
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HouseViewActivity.this, HouseGalleryActivity.class);
+                Intent intent = new Intent(HouseViewActivity.this, HouseRatingActivity.class);
                 intent.putExtra("c8esjhtanx", folderPath);
                 intent.putExtra("Jwg0xou2aic90e", backgroundColor);
                 startActivity(intent);
