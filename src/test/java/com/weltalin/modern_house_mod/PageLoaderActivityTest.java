@@ -1,0 +1,107 @@
+package com.weltalin.modern_house_mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageLoaderActivityTest {
+
+    private static PageLoaderActivity open() {
+        PageLoaderActivity activity = Robolectric.buildActivity(PageLoaderActivity.class,
+                PageAsserts.houseIntent(PageLoaderActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static int visibility(PageLoaderActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void loadsCountsAndContinuesThroughTheAdToPageThree() {
+        PageLoaderActivity activity = open();
+        assertEquals(PageAsserts.COLOR, ((ColorDrawable) activity.findViewById(R.id.jaruyhjglym).getBackground()).getColor());
+        assertEquals("House house1", ((TextView) activity.findViewById(R.id.Ufamuiz6bkhci)).getText().toString());
+        PageAsserts.assertImageOfPage((ImageView) activity.findViewById(R.id.Mkaatqt), 2);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.bannerAdView));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.Fwn2os8qxi));
+        for (int id : new int[] {R.id.Ladzkxoft3ng, R.id.Ilid94zpus8sf, R.id.Nyryqac})
+            assertEquals(View.INVISIBLE, visibility(activity, id));
+
+        TextView counter = activity.findViewById(R.id.Ilid94zpus8sf);
+        List<String> shown = new ArrayList<>();
+        counter.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+        });
+        activity.findViewById(R.id.Fwn2os8qxi).performClick();
+        assertEquals(View.GONE, visibility(activity, R.id.Fwn2os8qxi));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.Ladzkxoft3ng));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.Ilid94zpus8sf));
+
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (visibility(activity, R.id.Nyryqac) != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            SystemClock.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("100% loaded", counter.getText().toString());
+        assertTrue(shown.contains("100%"));
+        assertEquals(View.GONE, visibility(activity, R.id.Ladzkxoft3ng));
+
+        activity.findViewById(R.id.Nyryqac).performClick();
+        assertNull(ReflectionHelpers.getField(activity, "interstitialAd"));
+        PageAsserts.assertStarted(activity, ImagePageActivity.class);
+    }
+
+    private static Bundle npaExtras(Boolean personalized) {
+        if (personalized != null)
+            RuntimeEnvironment.getApplication().getSharedPreferences(PageLoaderActivity.PREFS_NAME, 0)
+                    .edit().putBoolean("Q7wgent2c", personalized).commit();
+        AdRequest request = ReflectionHelpers.getField(open().findViewById(R.id.bannerAdView), "request");
+        return request.getNetworkExtrasBundle(AdMobAdapter.class);
+    }
+
+    @Test
+    public void adRequestsAreNonPersonalizedOnlyWhenConsentIsFalse() {
+        assertNull(npaExtras(null));
+        assertNull(npaExtras(true));
+        assertEquals("1", npaExtras(false).getString("npa"));
+    }
+
+    @Test
+    public void leavingShowsTheInterstitialThenCloses() {
+        PageLoaderActivity activity = open();
+        assertNotNull(ReflectionHelpers.getField(activity, "interstitialAd"));
+        activity.finish();
+        assertNull(ReflectionHelpers.getField(activity, "interstitialAd"));
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.findViewById(R.id.bannerAdView).isShown());
+    }
+}
