@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -44,7 +43,7 @@ public class PageLoaderActivityTest {
     }
 
     @Test
-    public void loadsCountsAndContinuesThroughTheAdToPageThree() {
+    public void loadsCountsAndContinuesThroughTheAdToPageThree() throws InterruptedException {
         PageLoaderActivity activity = open();
         assertEquals(PageAsserts.COLOR, ((ColorDrawable) activity.findViewById(R.id.jaruyhjglym).getBackground()).getColor());
         assertEquals("House house1", ((TextView) activity.findViewById(R.id.Ufamuiz6bkhci)).getText().toString());
@@ -68,7 +67,7 @@ public class PageLoaderActivityTest {
 
         long deadline = System.currentTimeMillis() + 60_000;
         while (visibility(activity, R.id.Nyryqac) != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            SystemClock.sleep(1000);
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertEquals("100% loaded", counter.getText().toString());
