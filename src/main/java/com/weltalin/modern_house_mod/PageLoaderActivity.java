@@ -112,8 +112,8 @@ public class PageLoaderActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The reference is null after an ad was shown or failed to load, so each resume after that
-        // fetches a fresh interstitial.
+        // The reference is null after an ad was shown or failed to show or load, so each resume after
+        // that fetches a fresh interstitial.
         if (interstitialAd == null)
             loadInterstitialAd();
     }
@@ -171,6 +171,7 @@ public class PageLoaderActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError ae) {
+                                        interstitialAd = null;
                                         proceedAfterAd();
                                     }
                                     @Override

@@ -15,7 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +105,23 @@ public class PageLoaderActivityTest {
         assertNull(ReflectionHelpers.getField(activity, "interstitialAd"));
         assertTrue(activity.isFinishing());
         assertFalse(activity.findViewById(R.id.bannerAdView).isShown());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowLetsTheUserContinueAndLeave() {
+        PageLoaderActivity activity = open();
+        InterstitialAd ad = ReflectionHelpers.getField(activity, "interstitialAd");
+        FullScreenContentCallback screenCallback = ReflectionHelpers.getField(ad, "callback");
+        // Every show of this ad fails, as when the ad network cannot display it.
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                screenCallback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        });
+        activity.findViewById(R.id.Nyryqac).performClick();
+        PageAsserts.assertStarted(activity, ImagePageActivity.class);
+        activity.finish();
+        assertTrue(activity.isFinishing());
     }
 }
