@@ -59,8 +59,8 @@ public class PageLoaderActivity extends AppCompatActivity {
     private int progress = 0;
     private boolean nonPersonalizedAds;
     /**
-     * Read once in onCreate, so a choice made in the consent form only affects requests after the
-     * next onCreate.
+     * Read in onCreate and updated by a choice made in the consent form, so that choice affects the
+     * next requests on this screen.
      */
     private static final String PERSONALIZED_ADS_KEY = "Q7wgent2c";
     public static final String PREFS_NAME = "Igsnjwlqbamchg4";
@@ -238,6 +238,7 @@ public class PageLoaderActivity extends AppCompatActivity {
                                     .putBoolean(PERSONALIZED_ADS_KEY, false)
                                     .commit();
                         }
+                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override
                     public void onConsentFormError(String errorDescription) {}

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +101,25 @@ public class PageLoaderActivityTest {
         assertNull(npaExtras(null));
         assertNull(npaExtras(true));
         assertEquals("1", npaExtras(false).getString("npa"));
+    }
+
+    @Test
+    public void aConsentChoiceHereAppliesToTheNextAdLoads() {
+        ActivityController<PageLoaderActivity> screen = Robolectric.buildActivity(PageLoaderActivity.class,
+                PageAsserts.houseIntent(PageLoaderActivity.class)).setup();
+        PageLoaderActivity activity = screen.get();
+        ShadowLooper.idleMainLooper();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.uv8rdzzmene7cgufe));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // Continue shows the interstitial; coming back to this screen loads the ads again.
+        activity.findViewById(R.id.Nyryqac).performClick();
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper();
+        AdRequest request = ReflectionHelpers.getField(activity.findViewById(R.id.bannerAdView), "request");
+        assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test
