@@ -40,11 +40,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PageLoaderActivityTest {
 
-    private static PageLoaderActivity open() {
-        PageLoaderActivity activity = Robolectric.buildActivity(PageLoaderActivity.class,
-                PageAsserts.houseIntent(PageLoaderActivity.class)).setup().get();
+    private static ActivityController<PageLoaderActivity> start() {
+        ActivityController<PageLoaderActivity> screen = Robolectric.buildActivity(PageLoaderActivity.class,
+                PageAsserts.houseIntent(PageLoaderActivity.class)).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return screen;
+    }
+
+    private static PageLoaderActivity open() {
+        return start().get();
     }
 
     private static int visibility(PageLoaderActivity activity, int id) {
@@ -105,10 +109,8 @@ public class PageLoaderActivityTest {
 
     @Test
     public void aConsentChoiceHereAppliesToTheNextAdLoads() {
-        ActivityController<PageLoaderActivity> screen = Robolectric.buildActivity(PageLoaderActivity.class,
-                PageAsserts.houseIntent(PageLoaderActivity.class)).setup();
+        ActivityController<PageLoaderActivity> screen = start();
         PageLoaderActivity activity = screen.get();
-        ShadowLooper.idleMainLooper();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.uv8rdzzmene7cgufe));
