@@ -57,7 +57,7 @@ public class PageLoaderActivity extends AppCompatActivity {
     private Intent nextIntent;
     private boolean pendingNavigation;
     private int progress = 0;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     /**
      * Read in onCreate and updated by a choice made in the consent form, so that choice affects the
      * next requests on this screen.
@@ -122,7 +122,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         AdRequest request;
         // When the stored flag is true (the default, and the value saved for PERSONALIZED), the
         // request has no extras. When it is false, the "npa"="1" network extra is added.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             request = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -145,7 +145,7 @@ public class PageLoaderActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest interstitialRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             interstitialRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -238,7 +238,7 @@ public class PageLoaderActivity extends AppCompatActivity {
                                     .putBoolean(PERSONALIZED_ADS_KEY, false)
                                     .commit();
                         }
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override
                     public void onConsentFormError(String errorDescription) {}
@@ -276,7 +276,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         SharedPreferences prefs =
                 getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as true.
-        nonPersonalizedAds =
+        personalizedAds =
                 prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         folderPath = getIntent().getStringExtra("c8esjhtanx");
