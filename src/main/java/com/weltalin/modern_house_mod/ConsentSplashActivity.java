@@ -125,7 +125,7 @@ public class ConsentSplashActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // commit() writes synchronously, so the value is on disk before MainActivity
                 // starts.
-                getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY,
+                getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY,
                         personalized).commit();
                 Intent intent = new Intent(ConsentSplashActivity.this, MainActivity.class);
                 startActivity(intent);

@@ -149,10 +149,10 @@ public class HouseRatingActivity extends AppCompatActivity {
                         // Only PERSONALIZED stores true. NON_PERSONALIZED and UNKNOWN both store
                         // false.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY,
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY,
                                     true).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY,
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY,
                                     false).commit();
                         }
                     }
@@ -171,7 +171,7 @@ public class HouseRatingActivity extends AppCompatActivity {
      * not when the user answers, so a failure is never retried.
      */
     private void showRatingDialogIfNeeded(){
-        boolean rated = getSharedPreferences(RATING_PREFS_NAME, 0).getBoolean(RATED_KEY,false);
+        boolean rated = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).getBoolean(RATED_KEY,false);
         if (!rated){
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -206,7 +206,7 @@ public class HouseRatingActivity extends AppCompatActivity {
             }catch(Exception ex){
                 ex.printStackTrace();
             }
-            getSharedPreferences(RATING_PREFS_NAME, 0).edit().putBoolean(RATED_KEY,
+            getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(RATED_KEY,
                     true).commit();
         }
     }

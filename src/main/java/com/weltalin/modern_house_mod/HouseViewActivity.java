@@ -131,10 +131,10 @@ public class HouseViewActivity extends AppCompatActivity {
                         // Only PERSONALIZED stores true; any other status stores false. Errors
                         // leave the stored value as it was.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY,
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY,
                                     true).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME , 0).edit().putBoolean(CONSENT_KEY,
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY,
                                     false).commit();
                         }
                     }
