@@ -177,7 +177,7 @@ public class HouseRatingActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final View customLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_rating, null);
-                RatingBar ratingBar = (RatingBar) customLayout.findViewById(R.id.rating_bar);
+                RatingBar ratingBar = customLayout.findViewById(R.id.rating_bar);
                 builder.setMessage(getString(R.string.rating_dialog_message));
                 // Not cancelable, so the OK button is the only way to close it.
                 builder.setCancelable(false);
@@ -222,12 +222,12 @@ public class HouseRatingActivity extends AppCompatActivity {
         folderPath = getIntent().getStringExtra("c8esjhtanx");
         final int backgroundColor = getIntent().getIntExtra("Jwg0xou2aic90e",0);
 
-        ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.house_rating_layout);
+        ConstraintLayout layout = findViewById(R.id.house_rating_layout);
         layout.setBackgroundColor(backgroundColor);
 
         startTimeSeconds = System.currentTimeMillis()/1000;
 
-        Button buttonNext = (Button) findViewById(R.id.button_next);
+        Button buttonNext = findViewById(R.id.button_next);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,17 +238,17 @@ public class HouseRatingActivity extends AppCompatActivity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.folder_text);
+        TextView textView = findViewById(R.id.folder_text);
         String bottomTitle=getString(R.string.folder_label);
         // A missing folder extra shows as "null" here and makes the asset lookup fail, so the
         // image is cleared.
         textView.setText(  bottomTitle + " " + folderPath);
 
-        textView = (TextView) findViewById(R.id.page_text);
+        textView = findViewById(R.id.page_text);
         bottomTitle=getString(R.string.page_label);
         textView.setText(bottomTitle + " " + imageIndex);
 
-        ImageView imageView = (ImageView) findViewById(R.id.house_image);
+        ImageView imageView = findViewById(R.id.house_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         imageView.setImageBitmap(loadBitmapFromAssets(this, folderPath + "/zeyhel5iy" + imageIndex + ".jpg"));

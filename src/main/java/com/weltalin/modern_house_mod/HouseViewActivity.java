@@ -159,10 +159,10 @@ public class HouseViewActivity extends AppCompatActivity {
         folderPath = getIntent().getStringExtra("c8esjhtanx");
         final int backgroundColor = getIntent().getIntExtra("Jwg0xou2aic90e",0);
 
-        ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.house_view_layout);
+        ConstraintLayout layout = findViewById(R.id.house_view_layout);
         layout.setBackgroundColor(backgroundColor);
 
-        Button buttonNext = (Button) findViewById(R.id.button_next);
+        Button buttonNext = findViewById(R.id.button_next);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,16 +173,16 @@ public class HouseViewActivity extends AppCompatActivity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.folder_text);
+        TextView textView = findViewById(R.id.folder_text);
         String bottomTitle=getString(R.string.folder_label);
         // A missing folder extra appears as "null" here and in the asset path.
         textView.setText(  bottomTitle + " " + folderPath);
 
-        textView = (TextView) findViewById(R.id.page_text);
+        textView = findViewById(R.id.page_text);
         bottomTitle=getString(R.string.page_label);
         textView.setText(bottomTitle + " " + imageIndex);
 
-        ImageView imageView = (ImageView) findViewById(R.id.house_image);
+        ImageView imageView = findViewById(R.id.house_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         imageView.setImageBitmap(loadBitmapFromAssets(this, folderPath + "/zeyhel5iy" + imageIndex + ".jpg"));

@@ -24,16 +24,16 @@ public class ImagePageActivity extends AppCompatActivity {
         folderPath = getIntent().getStringExtra("c8esjhtanx");
         int backgroundColor = getIntent().getIntExtra("Jwg0xou2aic90e",0);
 
-        ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.image_page_layout);
+        ConstraintLayout layout = findViewById(R.id.image_page_layout);
         layout.setBackgroundColor(backgroundColor);
 
-        TextView textView = (TextView) findViewById(R.id.folder_text);
+        TextView textView = findViewById(R.id.folder_text);
         textView.setText(getString(R.string.folder_label) + " " + folderPath);
 
-        textView = (TextView) findViewById(R.id.page_text);
+        textView = findViewById(R.id.page_text);
         textView.setText(getString(R.string.page_label) + " " + imageIndex);
 
-        ImageView imageView = (ImageView) findViewById(R.id.house_image);
+        ImageView imageView = findViewById(R.id.house_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         imageView.setImageBitmap(HouseViewActivity.loadBitmapFromAssets(this, folderPath + "/zeyhel5iy" + imageIndex + ".jpg"));

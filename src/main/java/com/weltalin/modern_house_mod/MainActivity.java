@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
             colors[i] = colorArray.getColor(i, 0);
         colorArray.recycle();
 
-        ListView listView = (ListView) findViewById(R.id.house_list);
+        ListView listView = findViewById(R.id.house_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, folders));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

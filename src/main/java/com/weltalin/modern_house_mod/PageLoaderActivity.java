@@ -200,7 +200,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         try {
             privacyUrl = new URL(getString(R.string.yj0ykaup));
         } catch (MalformedURLException ignored) {}
-        consentForm = (new ConsentForm.Builder(this, privacyUrl))
+        consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withNonPersonalizedAdsOption()
                 .withPersonalizedAdsOption()
                 .withListener(new ConsentFormListener() {
@@ -272,7 +272,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frx0spj);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
         SharedPreferences prefs =
                 getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as true.
@@ -284,15 +284,15 @@ public class PageLoaderActivity extends AppCompatActivity {
         int backgroundColor =
                 getIntent().getIntExtra("Jwg0xou2aic90e", 0);
         LinearLayout container =
-                (LinearLayout) findViewById(R.id.jaruyhjglym);
+                findViewById(R.id.jaruyhjglym);
         container.setBackgroundColor(backgroundColor);
         TextView locationText =
-                (TextView) findViewById(R.id.Ufamuiz6bkhci);
+                findViewById(R.id.Ufamuiz6bkhci);
         String label = getString(R.string.dc4imuzq);
         locationText.setText(label + " " + folderPath);
 
         ImageView imageView =
-                (ImageView) findViewById(R.id.Mkaatqt);
+                findViewById(R.id.Mkaatqt);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         // For example, folderPath "a" gives "a/zeyhel5iy2.jpg". A missing extra yields
@@ -304,16 +304,16 @@ public class PageLoaderActivity extends AppCompatActivity {
         imageView.setImageBitmap(bitmap);
 
         progressBar =
-                (ProgressBar) findViewById(R.id.Ladzkxoft3ng);
+                findViewById(R.id.Ladzkxoft3ng);
         progressBar.setVisibility(View.INVISIBLE);
         progressText =
-                (TextView) findViewById(R.id.Ilid94zpus8sf);
+                findViewById(R.id.Ilid94zpus8sf);
         progressText.setVisibility(View.INVISIBLE);
         continueButton =
-                (Button) findViewById(R.id.Nyryqac);
+                findViewById(R.id.Nyryqac);
         continueButton.setVisibility(View.INVISIBLE);
         loadButton =
-                (Button) findViewById(R.id.Fwn2os8qxi);
+                findViewById(R.id.Fwn2os8qxi);
         loadButton.setVisibility(View.VISIBLE);
 
         // Counts progress up to 100 with random delays, then reveals the continue button
