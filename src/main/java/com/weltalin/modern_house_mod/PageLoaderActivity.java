@@ -2,7 +2,6 @@ package com.weltalin.modern_house_mod;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -70,8 +68,7 @@ public class PageLoaderActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.vxfzna27bpo5, menu);
+        getMenuInflater().inflate(R.menu.vxfzna27bpo5, menu);
         return true;
     }
 
@@ -220,21 +217,11 @@ public class PageLoaderActivity extends AppCompatActivity {
                         // Stores true only for PERSONALIZED. Every other status, including
                         // unknown, stores false.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            SharedPreferences prefs =
-                                    PageLoaderActivity.this.getSharedPreferences(
-                                            PREFS_NAME,
-                                            MODE_PRIVATE
-                                    );
-                            prefs.edit()
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, true)
                                     .commit();
                         } else {
-                            SharedPreferences prefs =
-                                    PageLoaderActivity.this.getSharedPreferences(
-                                            PREFS_NAME,
-                                            MODE_PRIVATE
-                                    );
-                            prefs.edit()
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, false)
                                     .commit();
                         }
@@ -273,11 +260,9 @@ public class PageLoaderActivity extends AppCompatActivity {
         setContentView(R.layout.frx0spj);
 
         bannerAdView = findViewById(R.id.bannerAdView);
-        SharedPreferences prefs =
-                getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as true.
         personalizedAds =
-                prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
+                getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         folderPath = getIntent().getStringExtra("c8esjhtanx");
         // The default of 0 is a fully transparent color.
@@ -288,8 +273,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         container.setBackgroundColor(backgroundColor);
         TextView locationText =
                 findViewById(R.id.Ufamuiz6bkhci);
-        String label = getString(R.string.dc4imuzq);
-        locationText.setText(label + " " + folderPath);
+        locationText.setText(getString(R.string.dc4imuzq) + " " + folderPath);
 
         ImageView imageView =
                 findViewById(R.id.Mkaatqt);
@@ -297,11 +281,7 @@ public class PageLoaderActivity extends AppCompatActivity {
         imageView.setAdjustViewBounds(true);
         // For example, folderPath "a" gives "a/zeyhel5iy2.jpg". A missing extra yields
         // "null/zeyhel5iy2.jpg".
-        String imagePath =
-                folderPath + "/zeyhel5iy" + imageIndex + ".jpg";
-        Bitmap bitmap =
-                loadBitmapFromAssets(this, imagePath);
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(loadBitmapFromAssets(this, folderPath + "/zeyhel5iy" + imageIndex + ".jpg"));
 
         progressBar =
                 findViewById(R.id.Ladzkxoft3ng);
@@ -389,8 +369,7 @@ public class PageLoaderActivity extends AppCompatActivity {
                 // continue brings it back.
                 loadButton.setEnabled(false);
                 loadButton.setVisibility(View.GONE);
-                Thread thread = new Thread(loadTask);
-                thread.start();
+                new Thread(loadTask).start();
             }
         });
     }
